@@ -1,0 +1,9 @@
+package com.chad.library.adapter.base.o
+
+/**
+ * Adds to a one Boolean method b that implementers must supply.
+ */
+interface b_2 : a {
+
+    fun b(): Boolean
+}

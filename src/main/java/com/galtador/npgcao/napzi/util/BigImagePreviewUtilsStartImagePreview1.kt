@@ -1,0 +1,10 @@
+package com.galtador.npgcao.napzi.util
+
+/**
+ * No-op default for an (Int) -> Unit event callback; every code is ignored.
+ */
+internal object BigImagePreviewUtilsStartImagePreview1 :
+    Function1<Int, Unit> {
+    override fun invoke(i: Int) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.galtador.npgcao.napzi.util
+
+import com.galtador.npgcao.napzi.App
+import com.galtador.npgcao.napzi.R
+import com.galtador.npgcao.napzi.entity.AppUpdateModel
+import com.galtador.npgcao.napzi.entity.AppUpdateResp
+import f.b_2
+import update.UpdateAppUtils
+
+object CheckVersionUtils {
+
+    /**
+     * Sends the app id, version code 125 and channel. The event receives the server code for every
+     * response, including non-200 ones.
+     */
+    fun checkAppVersion(event: (Int) -> Unit = CheckVersionUtilsCheckAppVersion1) {
+        val request = rxhttp.wrapper.param.o.r("api/appIsRenew").apply {
+            v("appid", "YOUR_APP_ID")
+            v("versionCode", 125)
+            v("channel", App.getInstance().getString(R.string.main_channel))
+        }
+
+        request.c(AppUpdateResp::class.java)
+            .d(d.a.a.a.b.b_2.b())
+            .g { handleVersionResponse(event, it) }
+    }
+
+    // ── private ─────────────────────────────────────────────────────
+
+    private fun handleVersionResponse(event: (Int) -> Unit, response: AppUpdateResp) {
+        event(response.code)
+        // The update dialog is shown only for code 200.
+        if (response.code == 200) {
+            showUpdateDialog(response.obj)
+        }
+    }
+
+    private fun showUpdateDialog(data: AppUpdateModel) {
+        val config = b_2().apply {
+            // Only isRenew == 1 gives true here. Any other value gives false.
+            p(data.isRenew == 1)
+            o(true)
+        }
+
+        UpdateAppUtils.c().apply {
+            a(data.apkUrl)
+            l("版本更新")
+            j(config)
+            k("更新版本：${data.versionName}\n${data.renewContent}")
+            i()
+        }
+    }
+
+}

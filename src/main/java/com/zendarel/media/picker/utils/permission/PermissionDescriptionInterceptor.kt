@@ -1,0 +1,274 @@
+package com.zendarel.media.picker.utils.permission
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.TextView
+import android.widget.Toast
+import com.zendarel.media.picker.R
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.OnPermissionInterceptor
+import com.hjq.permissions.PermissionFragment
+import com.hjq.permissions.XXPermissions
+
+/**
+ * Shows a top description popup during ordinary requests. A dialog is used instead for ungranted
+ * special permissions or after a permanent denial.
+ */
+class PermissionDescriptionInterceptor(
+    mTitle: String,
+    mContent: String
+) : OnPermissionInterceptor {
+    /**
+     * Replaced with the names of the still-denied permissions on each launch and on each permanent
+     * denial.
+     */
+    private var title: String = mTitle
+    private val content: String = mContent
+    private val handler = Handler(Looper.getMainLooper())
+    private var permissionPopup: PopupWindow? = null
+    /**
+     * True from launch until finishPermissionRequest.
+     */
+    private var requesting: Boolean = false
+
+    private fun dismissPopup() {
+        val popupWindow = permissionPopup ?: return
+        if (!popupWindow.isShowing) {
+            return
+        }
+        popupWindow.dismiss()
+    }
+
+    override fun launchPermissionRequest(
+        activity: Activity,
+        allPermissions: List<String>,
+        callback: OnPermissionCallback?
+    ) {
+        requesting = true
+
+        val deniedList: List<String> = XXPermissions.getDenied(activity, allPermissions)
+        val orientation = activity.resources.configuration.orientation
+
+        title = PermissionUtils.getPermissionString(deniedList.toMutableList())
+
+        // The popup is used only in portrait. In landscape the dialog is shown if there are
+        // special permissions.
+        var shouldShowPopup = orientation == Configuration.ORIENTATION_PORTRAIT
+        val specialPermissions = ArrayList<String>()
+        val normalPermissions = ArrayList<String>()
+
+        for (permission in allPermissions) {
+            // MANAGE_EXTERNAL_STORAGE below API 30 is grouped with the special permissions but
+            // never forces the dialog.
+            if (XXPermissions.isSpecial(permission) || isManageStorageUnsupported(permission)) {
+                specialPermissions.add(permission)
+                if (XXPermissions.isSpecial(permission)
+                    && !XXPermissions.isGranted(activity, permission)
+                    && !isManageStorageUnsupported(permission)
+                ) {
+                    // Sorting stops at the first ungranted special permission.
+                    shouldShowPopup = false
+                    break
+                }
+            } else {
+                normalPermissions.add(permission)
+            }
+        }
+
+        if (shouldShowPopup) {
+            // Only the permissions still denied are requested.
+            requestWithDescription(activity, ArrayList(deniedList), callback, requesting)
+        } else if (specialPermissions.isNotEmpty()) {
+            PermissionDialog.show(
+                activity, title, content,
+                listener = LaunchRationaleCallback(activity, specialPermissions, this, normalPermissions, callback)
+            )
+        }
+    }
+
+    private fun isManageStorageUnsupported(permission: String?): Boolean {
+        // API 30 is Android 11.
+        return Build.VERSION.SDK_INT < 30
+                && TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission)
+    }
+
+    fun requestWithDescription(
+        activity: Activity,
+        arrayList: ArrayList<String>?,
+        permissionCallback: OnPermissionCallback?,
+        mRequesting: Boolean = true
+    ) {
+        // The popup appears 300 ms after the request starts, and only if the activity is still
+        // alive by then.
+        PermissionFragment.launch(activity, arrayList, this, permissionCallback)
+        handler.postDelayed({
+
+            // mRequesting is captured when requestWithDescription is called, so later changes to
+            // requesting do not affect this check.
+            if (!mRequesting) {
+                return@postDelayed
+            }
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return@postDelayed
+            }
+            showPopup(activity, activity.window.decorView as ViewGroup?)
+        }, 300L)
+    }
+
+    private fun showRationaleDialog(
+        activity: Activity?,
+        list: List<String>,
+        list1: List<String>,
+        onPermissionCallback: OnPermissionCallback?
+    ) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return
+        }
+        PermissionDialog.show(
+            activity,
+            title,
+            "获取失败或被禁止，请手动授予权限。\n\n$content",
+            listener = RationaleDialogCallback(
+                activity, list1, this, onPermissionCallback,
+                list
+            )
+        )
+    }
+
+    private fun showPopup(activity: Activity, group: ViewGroup?) {
+        // Built once and reused. Later calls only refresh the title and content.
+        if (permissionPopup == null) {
+            val view = LayoutInflater.from(activity)
+                .inflate(R.layout.media_picker_popup_permission_description, group, false)
+            permissionPopup = PopupWindow(activity)
+            permissionPopup!!.setContentView(view)
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
+            permissionPopup!!.setWidth(-1)
+            permissionPopup!!.setHeight(-2)
+            permissionPopup!!.setAnimationStyle(android.R.style.Animation_Dialog)
+            permissionPopup!!.setTouchable(true)
+            permissionPopup!!.setOutsideTouchable(true)
+            // A color of 0 is fully transparent.
+            permissionPopup!!.setBackgroundDrawable(ColorDrawable(0))
+        }
+        permissionPopup!!.contentView.findViewById<TextView>(R.id.mediaPicker_permission_title)
+            .setText(title)
+        permissionPopup!!.contentView.findViewById<TextView>(R.id.mediaPicker_permission_content)
+            .setText(content)
+        permissionPopup!!.showAtLocation(group, Gravity.TOP, 0, 0)
+    }
+
+    override fun deniedPermissionRequest(
+        activity: Activity, allPermissions: List<String>,
+        deniedPermissions: List<String>, doNotAskAgain: Boolean,
+        callback: OnPermissionCallback?
+    ) {
+        if (callback != null) {
+            // The caller hears the denial first. A permanent denial then gets a dialog offering a
+            // retry; otherwise only a toast is shown.
+            callback.onDenied(deniedPermissions, doNotAskAgain)
+        }
+        if (doNotAskAgain) {
+            title = PermissionUtils.getPermissionString(deniedPermissions.toMutableList())
+            showRationaleDialog(
+                activity,
+                allPermissions,
+                deniedPermissions,
+                callback
+            )
+        } else {
+            Toast.makeText(activity, "未授予权限，会导致功能无法使用", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun finishPermissionRequest(
+        activity: Activity, allPermissions: List<String>,
+        skipRequest: Boolean, callback: OnPermissionCallback?
+    ) {
+        // Runs whether the request completed or was skipped, so the flag is cleared and the popup
+        // hidden either way.
+        requesting = false
+        dismissPopup()
+    }
+
+    override fun grantedPermissionRequest(
+        activity: Activity,
+        allPermissions: List<String>,
+        grantedPermissions: List<String>,
+        allGranted: Boolean,
+        callback: OnPermissionCallback?
+    ) {
+        if (callback == null) {
+            return
+        }
+        callback.onGranted(grantedPermissions, allGranted)
+    }
+
+    private class LaunchRationaleCallback(
+        private val activity: Activity,
+        private val specialPermissions: ArrayList<String>,
+        private val interceptor: PermissionDescriptionInterceptor,
+        private val normalPermissions: ArrayList<String>,
+        private val callback: OnPermissionCallback?
+    ) : PermissionDialogListener() {
+        /**
+         * Special permissions are requested with empty result handlers. The normal ones then go
+         * through the description path with the caller's callback.
+         */
+        override fun onConfirm() {
+            PermissionFragment.launch(activity, specialPermissions, interceptor, object : OnPermissionCallback {
+                override fun onGranted(permissions: List<String?>?, allGranted: Boolean) {
+                }
+
+                override fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) {
+                }
+
+            })
+            interceptor.requestWithDescription(
+                activity, ArrayList(normalPermissions),
+                callback, interceptor.requesting
+            )
+        }
+    }
+
+    private class RationaleDialogCallback : PermissionDialogListener {
+        private val activity: Activity
+        private val callback: OnPermissionCallback?
+        private val deniedPermissions: List<String>
+        private val interceptor: PermissionDescriptionInterceptor
+
+        constructor(
+            activity: Activity,
+            deniedPermissions: List<String>,
+            interceptor: PermissionDescriptionInterceptor,
+            onPermissionCallback: OnPermissionCallback?,
+            allPermissions: List<String>
+        ) {
+            this.activity = activity
+            callback = onPermissionCallback
+            this.deniedPermissions = deniedPermissions
+            this.interceptor = interceptor
+        }
+
+        override fun onConfirm() {
+            // false here means no description popup appears on this retry.
+            interceptor.requestWithDescription(
+                activity, ArrayList(this.deniedPermissions),
+                callback, false
+            )
+        }
+
+        override fun onCancel() {
+            return
+        }
+    }
+}
