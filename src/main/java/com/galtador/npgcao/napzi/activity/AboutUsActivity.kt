@@ -13,8 +13,8 @@ class AboutUsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        topBar.q("关于我们")
-        topBar.i().setOnClickListener {
+        topBar.setTitle("关于我们")
+        topBar.addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
         tv_app_version.text = "V1.2.5"

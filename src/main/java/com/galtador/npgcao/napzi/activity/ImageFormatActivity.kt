@@ -11,6 +11,7 @@ import com.galtador.npgcao.napzi.R
 import com.galtador.npgcao.napzi.util.FuncSwitchUtils
 import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.model.MediaPickerParameter
+import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.zendarel.media.picker.utils.MediaUtils
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -42,8 +43,6 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         // launch supplies the list under "models"; the non-null cast requires that extra to be
         // present.
         val data = intent.getParcelableArrayListExtra<MediaModel>("models") as ArrayList<MediaModel>
-        // Runs before pictureAdapter exists, so the label is set to "" here.
-        updatePickerSize()
         pictureAdapter = com.galtador.npgcao.napzi.adapter.CompressAdapter().apply {
             d0(data)
         }.also {
@@ -56,6 +55,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         recycler_picture.layoutManager =
             androidx.recyclerview.widget.LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recycler_picture.adapter = pictureAdapter
+        updatePickerSize()
         (recycler_picture.itemAnimator as androidx.recyclerview.widget.SimpleItemAnimator).supportsChangeAnimations =
             false
     }
@@ -70,12 +70,12 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
             if (formatPopup == null) {
                 createFormatPopup()
             }
-            formatPopup?.S(tv_format)
+            formatPopup?.show(tv_format)
         }
         qib_save.setOnClickListener {
             // Saving needs at least one picture; a null adapter counts as zero.
             if (pictureAdapter?.itemCount ?: 0 > 0) {
-                showFuncAd("funcImageFormat")
+                showAd("funcImageFormat")
             } else {
                 showNormalTip(topBar, "请选择图片")
             }
@@ -95,21 +95,21 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
                     3 -> Bitmap.CompressFormat.PNG
                     else -> Bitmap.CompressFormat.JPEG
                 }
-                formatPopup?.b()
+                formatPopup?.dismiss()
             }
         formatPopup = QMUIPopups.listPopup(
             this,
-            QMUIDisplayHelper.b(97),
-            QMUIDisplayHelper.b(100),
+            QMUIDisplayHelper.dpToPx(97),
+            QMUIDisplayHelper.dpToPx(100),
             mAdapter,
             onItemClickListener
         )
-            .D(-1)
-            .N(QMUIDisplayHelper.b(8))
-            .C(true)
-            .J(QMUIDisplayHelper.b(15))
-            .K(QMUIDisplayHelper.b(15))
-            .H(QMUIDisplayHelper.b(16))
+            .bgColor(-1)
+            .radius(QMUIDisplayHelper.dpToPx(8))
+            .shadow(true)
+            .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))
+            .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15))
+            .edgeProtection(QMUIDisplayHelper.dpToPx(16))
     }
 
     private fun updatePickerSize() {
@@ -121,14 +121,21 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
     }
 
     override fun init() {
-        topBar.q("图片格式转换")
-        topBar.i().setOnClickListener { finish() }
+        topBar.setTitle("图片格式转换")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
+        pickerPicture = registerForActivityResult(MediaPickerContract()) {
+            if (it.isPicker) {
+                pictureAdapter?.t()?.addAll(it.data)
+                pictureAdapter?.notifyDataSetChanged()
+                updatePickerSize()
+            }
+        }
         setupAdapter()
         bindClickListeners()
     }
 
-    override fun onPostLayout() {
-        super.onPostLayout()
+    override fun onLayoutReady() {
+        super.onLayoutReady()
         // Posted to the top bar so conversion starts after the current layout pass.
         topBar.post { convertImages() }
     }

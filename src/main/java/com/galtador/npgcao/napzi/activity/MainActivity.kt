@@ -39,18 +39,18 @@ class MainActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
     private fun setupTabs() {
         // Pages change only through the tabs; swiping is disabled.
         pager.setSwipeable(false)
-        val tabbar_item_space = QMUIDisplayHelper.k(this, 10)
-        val builder = tabs.G()
-        builder.h(1F)
-        builder.j(tabbar_item_space, tabbar_item_space)
-        builder.b(
+        val tabbar_item_space = QMUIDisplayHelper.dp2px(this, 10)
+        val builder = tabs.tabBuilder()
+        builder.setSelectedIconScale(1F)
+        builder.setTextSize(tabbar_item_space, tabbar_item_space)
+        builder.setColor(
             ContextCompat.getColor(mContext, R.color.colorTabbarText),
             ContextCompat.getColor(mContext, R.color.colorPrimary)
         )
-        builder.c(false)
-        builder.k(false)
-        tabs.p(buildTab(builder, R.drawable.tab_home_def, R.drawable.tab_home, "首页"))
-        tabs.p(
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
+        tabs.addTab(buildTab(builder, R.drawable.tab_home_def, R.drawable.tab_home, "首页"))
+        tabs.addTab(
             buildTab(
                 builder,
                 R.drawable.tab_mine_def,
@@ -58,7 +58,7 @@ class MainActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
                 "我的"
             )
         )
-        tabs.A()
+        tabs.notifyDataChanged()
     }
 
     // The same builder is reused for every tab, so each call must set both drawables and the text
@@ -70,7 +70,7 @@ class MainActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         title: String
     ): QMUITab {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, ic_def))
-        builder.g(ContextCompat.getDrawable(this, ic_selected))
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, ic_selected))
         builder.setText(title)
         return builder.build(this)
     }
@@ -84,6 +84,6 @@ class MainActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         // A limit equal to the page count (2) keeps every page alive, so switching tabs never
         // recreates a fragment.
         pager.offscreenPageLimit = fragmentList.size
-        tabs.M(pager, false)
+        tabs.setupWithViewPager(pager, false)
     }
 }

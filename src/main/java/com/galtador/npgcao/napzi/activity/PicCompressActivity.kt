@@ -28,12 +28,12 @@ class PicCompressActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
     }
 
     override fun init() {
-        topbar.q("图片压缩")
-        topbar.i().setOnClickListener {
+        topbar.setTitle("图片压缩")
+        topbar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        topbar.o("完成", R.id.topbar_right_btn).setOnClickListener {
-            showFuncAd("funcPicCompress")
+        topbar.addRightTextButton("完成", R.id.topbar_right_btn).setOnClickListener {
+            showAd("funcPicCompress")
         }
         // launch always supplies "Picture"; the !! throws if the extra is missing.
         picturePath = intent.getStringExtra("Picture")!!
@@ -52,8 +52,8 @@ class PicCompressActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         }
     }
 
-    override fun onPostLayout() {
-        super.onPostLayout()
+    override fun onLayoutReady() {
+        super.onLayoutReady()
         topbar.post {
             // Quality is read when the thread runs, so the option checked before this point is the
             // one used.

@@ -32,7 +32,7 @@ class PrivacyActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_privacy
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).i().setOnClickListener { onCloseClick(it) }
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { onCloseClick(it) }
 
         val type = intent.getIntExtra("type", 0)
 
@@ -43,19 +43,19 @@ class PrivacyActivity : BaseActivity() {
 
         when (type) {
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).q("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("隐私政策")
                 loadPolicy()
             }
 
             2 -> {
                 // 本地 HTML 直接加载，无需请求接口
-                findViewById<QMUITopBarLayout>(R.id.topBar).q("购买须知")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("购买须知")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/vip.html")
             }
 
             else -> {
                 // 本地 HTML 直接加载，无需请求接口
-                findViewById<QMUITopBarLayout>(R.id.topBar).q("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户协议")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -82,7 +82,7 @@ class PrivacyActivity : BaseActivity() {
         hideLoading()
         println("onNext: $info")
         if (info.code == 200) {
-            findViewById<ProgressWebView>(R.id.webView).loadUrl("http://203.0.113.10/m/${info.obj.pageUrl}")
+            findViewById<ProgressWebView>(R.id.webView).loadUrl(getString(R.string.server_address) + "m/${info.obj.pageUrl}")
         } else {
             findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
         }

@@ -40,11 +40,11 @@ class PsCropActivity : AdActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).q("裁剪")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("裁剪")
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).i()
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
             .setOnClickListener { v: View -> onBackClick(v) }
-        findViewById<QMUITopBarLayout>(R.id.topBar).o(
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton(
             "保存",
             R.id.topbar_right_btn
         ).setOnClickListener { v: View -> onSaveClick(v) }
@@ -123,7 +123,7 @@ class PsCropActivity : AdActivity() {
                     onSaveResult(result)
                 }
 
-            showProgressDialog("")
+            showLoading("")
             Glide.with(this)
                 .asBitmap()
                 .load(picture)
@@ -185,11 +185,11 @@ class PsCropActivity : AdActivity() {
 
     private fun onConfirmCrop() {
         if (hasPicture) {
-            BitmapHolder.croppedPicture =
+            BitmapHolder.resultBitmap =
                 findViewById<CropImageView>(R.id.crop_image).croppedImage
             val launcher = cropLauncher
             if (launcher != null) {
-                launcher.launch(PsSaveActivity.newIntent(mActivity, "funcPsCrop"))
+                launcher.launch(PsSaveActivity.createIntent(mActivity, "funcPsCrop"))
             }
         } else {
             BitmapHolder.picture = findViewById<CropImageView>(R.id.crop_image).croppedImage

@@ -97,7 +97,7 @@ class PsFilterActivity : AdActivity() {
         if (historyIndex < filterHistory.size - 1)
             // Drops every entry after historyIndex, so choosing a filter after stepping back
             // discards the entries that were ahead of the pointer.
-            filterHistory.removeAll(filterHistory.subList(historyIndex + 1, filterHistory.size).toList())
+            filterHistory.subList(historyIndex + 1, filterHistory.size).clear()
 
         // 添加并移动指针，设置撤回和重做按钮
         filterHistory.add(type)
@@ -157,8 +157,8 @@ class PsFilterActivity : AdActivity() {
             val magicImage = findViewById<MagicImageView>(R.id.magic_image)
             if (magicImage.filterType == MagicFilterType.NONE) {
                 // 无滤镜时直接复制到快捷图片
-                BitmapHolder.edited = magicImage.bitmap
-                resultLauncher?.launch(PsSaveActivity.newIntent(mContext, "funcPsFilter"))
+                BitmapHolder.resultBitmap = magicImage.bitmap
+                resultLauncher?.launch(PsSaveActivity.createIntent(mContext, "funcPsFilter"))
 
             } else {
                 // 有滤镜时先处理图片
@@ -171,10 +171,10 @@ class PsFilterActivity : AdActivity() {
                     Thread.sleep(1000)
                     runOnUiThread {
                         // 完成，到结果页
-                        BitmapHolder.edited = magicImage.bitmap
+                        BitmapHolder.resultBitmap = magicImage.bitmap
                         // Launched through resultLauncher, so a RESULT_OK from PsSaveActivity also
                         // finishes this screen.
-                        resultLauncher?.launch(PsSaveActivity.newIntent(mContext, "funcPsFilter"))
+                        resultLauncher?.launch(PsSaveActivity.createIntent(mContext, "funcPsFilter"))
                     }
                 }
             }

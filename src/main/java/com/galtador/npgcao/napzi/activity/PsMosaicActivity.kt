@@ -126,14 +126,14 @@ class PsMosaicActivity : AdActivity() {
         erasers.setBitmap(bitmap)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.ps_mosaic_layout
+    override fun getLayoutId(): Int
+        = R.layout.ps_mosaic_layout
 
     override fun init() {
-        topBar.q("橡皮檫")
-        topBar.i()
+        topBar.setTitle("橡皮檫")
+        topBar.addLeftBackImageButton()
             .setOnClickListener { onBackClicked(it) }
-        topBar.o("保存", R.drawable.icon_save_fill)
+        topBar.addRightTextButton("保存", R.drawable.icon_save_fill)
             .setOnClickListener { onSaveClicked(it) }
         loadPicture()
         sb_size.setOnSeekBarChangeListener(object :

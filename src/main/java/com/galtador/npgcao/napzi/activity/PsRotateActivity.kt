@@ -40,7 +40,6 @@ class PsRotateActivity : AdActivity() {
     private fun onConfirmSave() {
         BitmapHolder.resultBitmap = this.mBitmap
         resultLauncher?.launch(PsSaveActivity.createIntent(mContext, "funcPsRotate"))
-        finish()
     }
 
     private fun onBackClicked(view: View) {
@@ -145,14 +144,14 @@ class PsRotateActivity : AdActivity() {
         topBar.post { onConfirmSave() }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.ps_rotate_layout
+    override fun getLayoutId(): Int
+        = R.layout.ps_rotate_layout
 
     override fun init() {
-        topBar.q("旋转")
-        topBar.i()
+        topBar.setTitle("旋转")
+        topBar.addLeftBackImageButton()
             .setOnClickListener { onBackClicked(it) }
-        topBar.o("保存", R.drawable.icon_save_fill)
+        topBar.addRightTextButton("保存", R.drawable.icon_save_fill)
             .setOnClickListener { onSaveClicked(it) }
 
         loadPicture()

@@ -120,12 +120,12 @@ class PsSaveActivity : AdActivity() {
         topBar.post { saveOrShare() }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.ps_save_layout
+    override fun getLayoutId(): Int
+        = R.layout.ps_save_layout
 
     override fun init() {
-        topBar.q("保存")
-        topBar.i()
+        topBar.setTitle("保存")
+        topBar.addLeftBackImageButton()
             .setOnClickListener { onBackClicked(it) }
         // With no bitmap there is nothing to show. The return skips binding Save and Share, but
         // Back is already wired.

@@ -25,9 +25,9 @@ import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.zero.magicshow.common.utils.c_2
+import com.zero.magicshow.common.utils.c
 import kotlin.concurrent.thread
 
 /**
@@ -100,16 +100,16 @@ class HomeFragment : AdFragment() {
                 2 -> PsMosaicActivity.start(
                     mContext, path
                 )
-                3 -> PsCropActivity.start(
+                3 -> PsCropActivity.launch(
                     mContext, path
                 )
                 4 -> PsRotateActivity.start(
                     mContext, path
                 )
-                5 -> PicCompressActivity.start(
+                5 -> PicCompressActivity.launch(
                     mContext, path
                 )
-                6 -> ImageFormatActivity.start(
+                6 -> ImageFormatActivity.launch(
                     mContext, result.data
                 )
             }
@@ -149,10 +149,10 @@ class HomeFragment : AdFragment() {
     override fun init() {
         super.init()
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.f(0)
-        topBar.q("首页").setTextSize(e_2.k(mContext, 18))
+        topBar.setShadowElevation(0)
+        topBar.setTitle("首页").setTextSize(QMUIDisplayHelper.sp2px(mContext, 18))
         topBar.setTitleGravity(GravityCompat.START)
-        c_2.a = mContext
+        c.a = mContext
         initClickListeners()
         initRecyclerView()
     }
@@ -165,14 +165,14 @@ class HomeFragment : AdFragment() {
         recyclerView.addItemDecoration(
             GridSpaceItemDecoration(
                 3,
-                e_2.a(mContext, 16),
-                e_2.a(mContext, 7)
+                QMUIDisplayHelper.dp2px(mContext, 16),
+                QMUIDisplayHelper.dp2px(mContext, 7)
             )
         )
         val adapter = PhotoShowAdapter()
         recyclerView.adapter = adapter
         // Tapping a tile opens a preview of that item's image.
-        adapter.i0 { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        adapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             val bean = adapter.getItem(position)
             ImagePreviewHelper.showImagePreview(mActivity, bean.img, true, ItemClickNoOp)
         }

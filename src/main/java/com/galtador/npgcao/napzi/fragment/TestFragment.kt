@@ -99,7 +99,7 @@ class TestFragment : BaseFragment() {
     }
 
     override fun init() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).p(R.string.app_name)
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(R.string.app_name)
         requireView().findViewById<Button>(R.id.btn_picker1).setOnClickListener(this::onPicker1Click)
         requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(this::onPicker2Click)
         requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(this::onPicker3Click)

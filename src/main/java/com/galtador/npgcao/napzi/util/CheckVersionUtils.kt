@@ -4,7 +4,9 @@ import com.galtador.npgcao.napzi.App
 import com.galtador.npgcao.napzi.R
 import com.galtador.npgcao.napzi.entity.AppUpdateModel
 import com.galtador.npgcao.napzi.entity.AppUpdateResp
-import f.b_2
+import f.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.param.RxHttp
 import update.UpdateAppUtils
 
 object CheckVersionUtils {
@@ -14,15 +16,15 @@ object CheckVersionUtils {
      * response, including non-200 ones.
      */
     fun checkAppVersion(event: (Int) -> Unit = CheckVersionUtilsCheckAppVersion1) {
-        val request = rxhttp.wrapper.param.o.r("api/appIsRenew").apply {
+        val request = RxHttp.postForm("api/appIsRenew").apply {
             v("appid", "YOUR_APP_ID")
             v("versionCode", 125)
             v("channel", App.getInstance().getString(R.string.main_channel))
         }
 
         request.c(AppUpdateResp::class.java)
-            .d(d.a.a.a.b.b_2.b())
-            .g { handleVersionResponse(event, it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleVersionResponse(event, it) }
     }
 
     // ── private ─────────────────────────────────────────────────────
@@ -36,7 +38,7 @@ object CheckVersionUtils {
     }
 
     private fun showUpdateDialog(data: AppUpdateModel) {
-        val config = b_2().apply {
+        val config = b().apply {
             // Only isRenew == 1 gives true here. Any other value gives false.
             p(data.isRenew == 1)
             o(true)

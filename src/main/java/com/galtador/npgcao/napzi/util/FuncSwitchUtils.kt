@@ -2,11 +2,12 @@ package com.galtador.npgcao.napzi.util
 
 import com.galtador.npgcao.napzi.App
 import com.galtador.npgcao.napzi.R
-import com.galtador.npgcao.napzi.manager.AdManager
+import com.galtador.npgcao.napzi.config.AdManager
 import com.galtador.npgcao.napzi.entity.SwitchSetData
 import com.galtador.npgcao.napzi.entity.SwitchSetModel
 import com.galtador.npgcao.napzi.loginAndVip.model.ApiModel
-import d.a.a.a.b.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.param.RxHttp
 
 object FuncSwitchUtils {
     /**
@@ -55,12 +56,12 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun fetchSwitchConfig() {
-        val req = rxhttp.wrapper.param.o.r("api/switch/getSwitchValueByParam")
+        val req = RxHttp.postForm("api/switch/getSwitchValueByParam")
         req.v("appid", "YOUR_APP_ID")
         req.v("channel", App.getInstance().getString(R.string.main_channel))
         req.c(SwitchSetModel::class.java)
-            .d(b_2.b())
-            .g { handleSwitchConfig(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleSwitchConfig(it) }
     }
 
     private fun handleSwitchConfig(model: SwitchSetModel) {
@@ -80,12 +81,12 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun fetchUserVip() {
-        val userVip = rxhttp.wrapper.param.o.r("api/userIsVip")
+        val userVip = RxHttp.postForm("api/userIsVip")
         userVip.v("appid", "YOUR_APP_ID")
         userVip.v("userId", AdManager.getInstance().userId)
         userVip.c(ApiModel::class.java)
-            .d(b_2.b())
-            .g { handleVipResult(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { handleVipResult(it) }
     }
 
     private fun handleVipResult(body: ApiModel) {

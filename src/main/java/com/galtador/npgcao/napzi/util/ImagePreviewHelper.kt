@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import cc.shinichi.library.ImagePreview
-import cc.shinichi.library.view.a.d_2
+import cc.shinichi.library.view.a.d
 import com.zendarel.media.picker.utils.permission.PermissionRequestHelper
 
 object ImagePreviewHelper {
@@ -24,7 +24,7 @@ object ImagePreviewHelper {
         // On a download click with a live activity, storage permission is requested and
         // ImageDownloadCallback reports the result. Without an activity, the event receives 1 and
         // nothing is requested.
-        preview.G(object : d_2 {
+        preview.G(object : d {
             override fun b(activity: Activity?, view: View?, i: Int) {
                 if (activity != null) {
                     PermissionRequestHelper.requestPermission(

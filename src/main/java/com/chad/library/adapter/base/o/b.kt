@@ -3,7 +3,7 @@ package com.chad.library.adapter.base.o
 /**
  * Adds to a one Boolean method b that implementers must supply.
  */
-interface b_2 : a {
+interface b : a {
 
     fun b(): Boolean
 }

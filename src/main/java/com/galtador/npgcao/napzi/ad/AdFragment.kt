@@ -1,0 +1,7 @@
+package com.galtador.npgcao.napzi.ad
+
+import com.galtador.npgcao.napzi.base.BaseFragment
+
+abstract class AdFragment : BaseFragment() {
+    override fun init() {}
+}

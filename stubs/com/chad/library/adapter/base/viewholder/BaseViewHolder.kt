@@ -1,0 +1,15 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (not served here).
+package com.chad.library.adapter.base.viewholder
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    fun <T : View> getView(viewId: Int): T = itemView.findViewById(viewId)!!
+
+    fun setText(viewId: Int, value: CharSequence?): BaseViewHolder {
+        getView<TextView>(viewId).text = value
+        return this
+    }
+}

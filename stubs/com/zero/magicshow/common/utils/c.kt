@@ -1,0 +1,9 @@
+// Stand-in for MagicShow (not served here): the context the library works with, set by the app.
+package com.zero.magicshow.common.utils
+
+import android.content.Context
+
+object c {
+    @JvmField
+    var a: Context? = null
+}
