@@ -5,5 +5,6 @@ fun interface OnPermissionCallback {
     /** allGranted is false when only some of the requested permissions were granted. */
     fun onGranted(permissions: List<String?>?, allGranted: Boolean)
 
-    fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) {}
+    /** A denial reaches the caller as a request that was not all granted. */
+    fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) = onGranted(permissions, false)
 }

@@ -55,7 +55,6 @@ class PermissionFragment : Fragment() {
                 !XXPermissions.isSpecial(it) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
             }
             interceptor.deniedPermissionRequest(activity, permissions, denied, doNotAskAgain, callback)
-            if (granted.isNotEmpty()) interceptor.grantedPermissionRequest(activity, permissions, granted, false, callback)
         }
         interceptor.finishPermissionRequest(activity, permissions, false, callback)
         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()

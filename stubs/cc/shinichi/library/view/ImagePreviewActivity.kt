@@ -2,7 +2,7 @@
 // download button that goes to the app's download listener.
 package cc.shinichi.library.view
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
@@ -13,7 +13,7 @@ import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.b.c.a
 import com.bumptech.glide.Glide
 
-class ImagePreviewActivity : Activity() {
+class ImagePreviewActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val preview = ImagePreview.l()

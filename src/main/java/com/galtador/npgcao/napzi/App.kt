@@ -3,7 +3,9 @@ package com.galtador.npgcao.napzi
 import android.app.Application
 import android.content.Context
 import android.os.Environment
+import io.reactivex.plugins.RxJavaPlugins
 import rxhttp.wrapper.param.RxHttp
+import update.UpdateAppUtils
 import java.io.File
 
 class App : Application() {
@@ -21,6 +23,8 @@ class App : Application() {
         super.onCreate()
         instance = this
         RxHttp.baseUrl = getString(R.string.server_address)
+        RxJavaPlugins.setErrorHandler { it.printStackTrace() }
+        UpdateAppUtils.init(this)
     }
 
     /** Folder of the saved pictures, in the gallery's Pictures folder. */

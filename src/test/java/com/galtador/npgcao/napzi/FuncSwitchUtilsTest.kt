@@ -30,7 +30,7 @@ class FuncSwitchUtilsTest {
         server = TestBackend.start()
         FuncSwitchUtils.fetchSwitchConfig()
         TestBackend.idle()
-        picture = File.createTempFile("p", ".png")
+        picture = File.createTempFile("pic", ".png")
         picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 

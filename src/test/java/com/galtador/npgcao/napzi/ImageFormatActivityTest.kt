@@ -3,7 +3,6 @@ package com.galtador.npgcao.napzi
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -67,9 +66,7 @@ class ImageFormatActivityTest {
         assertEquals(2, files.size)
         files.forEach {
             assertTrue(it.name.endsWith(".png"))
-            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(it.path, options)
-            assertEquals("image/png", options.outMimeType)
+            assertEquals("PNG", String(it.readBytes(), 1, 3)) // PNG magic
         }
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPickerTest {
@@ -45,9 +46,9 @@ class MediaPickerTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Answers the activity's last permission request as the user would, one answer per permission. */
+    /** Answers the activity's last permission request (its description popup shown) as the user would. */
     private fun answer(activity: Activity, vararg granted: Boolean) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val request = shadowOf(activity).lastRequestedPermission
         request.requestedPermissions.filterIndexed { i, _ -> granted[i] }
             .forEach { shadowOf(App.getInstance()).grantPermissions(it) }

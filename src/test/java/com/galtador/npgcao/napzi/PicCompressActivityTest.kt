@@ -2,7 +2,6 @@ package com.galtador.npgcao.napzi
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import com.galtador.npgcao.napzi.activity.PicCompressActivity
@@ -46,9 +45,7 @@ class PicCompressActivityTest {
 
         val high = compress(picture.path, R.id.rbHigh).let { assertTrue(it.name.endsWith(".jpg")); it.length() }
         val low = compress(picture.path, R.id.rbLow)
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(low.path, options)
-        assertEquals("image/jpeg", options.outMimeType)
+        assertEquals(listOf(0xFF, 0xD8), low.readBytes().take(2).map { it.toInt() and 0xFF }) // JPEG magic
         assertTrue("高 $high < 低 ${low.length()}", high < low.length())
     }
 }

@@ -2,6 +2,7 @@ package com.galtador.npgcao.napzi.config
 
 import com.galtador.npgcao.napzi.App
 import com.galtador.npgcao.napzi.R
+import com.galtador.npgcao.napzi.util.SpUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import rxhttp.wrapper.param.RxHttp
 
@@ -26,8 +27,8 @@ class AdManager private constructor() {
     var isVip = false
     var userId = ""
 
-    /** No ads until the backend's ad setting turns them on. */
-    private var adClosed = true
+    /** The backend's last ad setting, kept for the next start; no ads until it turns them on. */
+    private fun adConfig() = SpUtils(App.getInstance(), "AdConfig")
 
     fun loadAdConfig() {
         RxHttp.postForm("api/getAdConfig")
@@ -35,11 +36,11 @@ class AdManager private constructor() {
             .v("channel", App.getInstance().getString(R.string.main_channel))
             .c(AdConfigModel::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ if (it.code == 200) adClosed = it.obj.adClosed }, { })
+            .subscribe({ if (it.code == 200) adConfig().put("adClosed", it.obj.adClosed) }, { })
     }
 
     /** VIP users are 纯净无广告. */
-    fun isAdClosed(): Boolean = isVip || adClosed
+    fun isAdClosed(): Boolean = isVip || adConfig().get("adClosed", true)
 
     fun logout() {
         isVip = false
