@@ -17,21 +17,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The trial gate, through PicCompressActivity's 完成 (showAd -> compress -> recordFuncUse). */
 @RunWith(RobolectricTestRunner::class)
 class FuncSwitchUtilsTest {
     private lateinit var server: BackendServer
-    private lateinit var picture: File
+    private lateinit var picture: String
 
     @Before
     fun setUp() {
         server = TestBackend.start()
         FuncSwitchUtils.fetchSwitchConfig()
         TestBackend.idle()
-        picture = File.createTempFile("pic", ".png")
-        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        picture = pictureFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
     }
 
     @After
@@ -48,7 +46,7 @@ class FuncSwitchUtilsTest {
     /** Clicks 完成 and waits for the compression to finish the screen. */
     private fun compress(): PicCompressActivity {
         val intent = Intent(App.getInstance(), PicCompressActivity::class.java)
-        val activity = Robolectric.buildActivity(PicCompressActivity::class.java, intent.putExtra("Picture", picture.path)).setup().get()
+        val activity = Robolectric.buildActivity(PicCompressActivity::class.java, intent.putExtra("Picture", picture)).setup().get()
         activity.findViewById<View>(R.id.topbar_right_btn).performClick()
         repeat(20) { if (!activity.isFinishing) { Thread.sleep(100); TestBackend.idle() } }
         return activity

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -57,11 +56,7 @@ class ImageFormatActivityTest {
         findList(popup.contentView)!!.performItemClick(null, 3, 3)
         assertEquals("png", activity.findViewById<TextView>(R.id.tv_format)!!.text.toString())
         activity.findViewById<View>(R.id.qib_save)!!.performClick()
-        var n = 0
-        while (!activity.isFinishing && n++ < 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor { activity.isFinishing }
         val files = saveDir.listFiles()!!
         assertEquals(2, files.size)
         files.forEach {

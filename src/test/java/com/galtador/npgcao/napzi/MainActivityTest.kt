@@ -29,7 +29,7 @@ class MainActivityTest {
     private fun startMain(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.list)
-        repeat(50) { if (grid.adapter!!.itemCount == 0) { Thread.sleep(50); TestBackend.idle() } }
+        waitFor { grid.adapter!!.itemCount > 0 }
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         return activity
     }
@@ -58,7 +58,7 @@ class MainActivityTest {
         val root = preview.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         (0 until root.childCount).map { root.getChildAt(it) }.first { it is Button }.performClick()
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-        repeat(100) { if (pictures.list().isNullOrEmpty()) { Thread.sleep(50); TestBackend.idle() } }
+        waitFor { !pictures.list().isNullOrEmpty() }
         assertTrue(pictures.listFiles()!!.single().name.endsWith("2.png"))
     }
 

@@ -2,7 +2,6 @@ package com.galtador.npgcao.napzi
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import com.galtador.npgcao.napzi.activity.PicCompressActivity
 import org.junit.Assert.assertEquals
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Random
 
@@ -26,12 +24,7 @@ class PicCompressActivityTest {
         val activity = Robolectric.buildActivity(PicCompressActivity::class.java, intent).setup().get()
         activity.findViewById<View>(rb).performClick()
         activity.findViewById<View>(R.id.topbar_right_btn).performClick()
-        var n = 0
-        while (!activity.isFinishing && n++ < 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(activity.isFinishing)
+        waitFor { activity.isFinishing }
         return saveDir.listFiles()!!.single()
     }
 
@@ -40,11 +33,10 @@ class PicCompressActivityTest {
         val random = Random(1)
         val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
         for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, random.nextInt() or -0x1000000)
-        val picture = File(App.getInstance().cacheDir, "noise.png")
-        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picture = pictureFile(bitmap)
 
-        val high = compress(picture.path, R.id.rbHigh).let { assertTrue(it.name.endsWith(".jpg")); it.length() }
-        val low = compress(picture.path, R.id.rbLow)
+        val high = compress(picture, R.id.rbHigh).let { assertTrue(it.name.endsWith(".jpg")); it.length() }
+        val low = compress(picture, R.id.rbLow)
         assertEquals(listOf(0xFF, 0xD8), low.readBytes().take(2).map { it.toInt() and 0xFF }) // JPEG magic
         assertTrue("高 $high < 低 ${low.length()}", high < low.length())
     }

@@ -3,7 +3,6 @@ package com.galtador.npgcao.napzi
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,7 +10,6 @@ import com.galtador.npgcao.napzi.activity.PsCropActivity
 import com.galtador.npgcao.napzi.activity.PsSaveActivity
 import com.galtador.npgcao.napzi.util.BitmapHolder
 import com.zero.magicshow.crop.CropImageView
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,28 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class PsCropActivityTest {
-    private fun waitFor(done: () -> Boolean) {
-        var n = 0
-        while (!done() && n++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        assertTrue(done())
-    }
-
     /** Opens the crop screen the way Home does on [picture], runs [edit] on it, saves; gives the saved crop. */
     private fun crop(picture: Bitmap, edit: (PsCropActivity, CropImageView) -> Unit): Bitmap {
-        RxJavaPlugins.setErrorHandler { } // the VIP check's request may fail here
         BitmapHolder.resultBitmap = null
-        val file = File(App.getInstance().cacheDir, "crop.png")
-        picture.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val intent = Intent(App.getInstance(), PsCropActivity::class.java).putExtra("Picture", file.path)
+        val intent = Intent(App.getInstance(), PsCropActivity::class.java).putExtra("Picture", pictureFile(picture))
         val activity = Robolectric.buildActivity(PsCropActivity::class.java, intent).setup().get()
         val view = activity.findViewById<CropImageView>(R.id.crop_image)
         waitFor { view.croppedImage != null && abs(view.width * picture.height - view.height * picture.width) < view.height * 2 }

@@ -3,7 +3,6 @@ package com.galtador.npgcao.napzi
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galtador.npgcao.napzi.activity.PsFilterActivity
@@ -11,7 +10,6 @@ import com.galtador.npgcao.napzi.activity.PsSaveActivity
 import com.galtador.npgcao.napzi.util.BitmapHolder
 import com.zero.magicshow.common.utils.a
 import com.zero.magicshow.core.widget.MagicImageView
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -20,29 +18,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PsFilterActivityTest {
     private val color = Color.rgb(200, 120, 40)
 
-    private fun waitFor(done: () -> Boolean) {
-        var n = 0
-        while (!done() && n++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-        assertTrue(done())
-    }
-
     /** Opens the filter screen the way Home does, on a picture file of one [color]. */
     private fun start(): PsFilterActivity {
-        RxJavaPlugins.setErrorHandler { } // the VIP check's request may fail here
-        val file = File(App.getInstance().cacheDir, "filter.png")
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        val intent = Intent(App.getInstance(), PsFilterActivity::class.java).putExtra("Picture", file.path)
+        val file = pictureFile(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) })
+        val intent = Intent(App.getInstance(), PsFilterActivity::class.java).putExtra("Picture", file)
         val activity = Robolectric.buildActivity(PsFilterActivity::class.java, intent).setup().get()
         waitFor { activity.findViewById<MagicImageView>(R.id.magic_image).bitmap != null }
         return activity

@@ -3,7 +3,6 @@ package com.galtador.npgcao.napzi
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import com.galtador.npgcao.napzi.activity.PsMosaicActivity
@@ -13,26 +12,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PsMosaicActivityTest {
     @Test
     fun strokeErasesAndUndoRestores() {
-        val file = File(App.getInstance().cacheDir, "red.png")
         val picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(App.getInstance(), PsMosaicActivity::class.java).putExtra("Picture", file.path)
+        val intent = Intent(App.getInstance(), PsMosaicActivity::class.java).putExtra("Picture", pictureFile(picture))
         val activity = Robolectric.buildActivity(PsMosaicActivity::class.java, intent).setup().get()
         val view = activity.findViewById<EraserView>(R.id.erasers)!!
-        var n = 0
-        while (view.bitmap == null && n++ < 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor { view.bitmap != null }
         // A stroke along y = 100 from x = 50 to 250 with the 10 px pen.
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 250f, MotionEvent.ACTION_UP to 250f))
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100f, 0))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.galtador.npgcao.napzi.activity.PsRotateActivity
@@ -13,9 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,16 +21,10 @@ class PsRotateActivityTest {
     fun rotateTurnsAQuarterAndResetRestores() {
         // 30x20, red with a blue top-left pixel.
         val picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED); setPixel(0, 0, Color.BLUE) }
-        val file = File(App.getInstance().cacheDir, "rotate.png")
-        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(App.getInstance(), PsRotateActivity::class.java).putExtra("Picture", file.path)
+        val intent = Intent(App.getInstance(), PsRotateActivity::class.java).putExtra("Picture", pictureFile(picture))
         val activity = Robolectric.buildActivity(PsRotateActivity::class.java, intent).setup().get()
         val image = activity.findViewById<ImageView>(R.id.image_rotate)!!
-        var n = 0
-        while (image.drawable == null && n++ < 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor { image.drawable != null }
         val shown = { (image.drawable as BitmapDrawable).bitmap }
         activity.findViewById<View>(R.id.qib_rotate)!!.performClick()
         // A quarter turn anticlockwise (-90°) takes the top-left corner to the bottom-left.

@@ -1,13 +1,16 @@
 package com.galtador.npgcao.napzi
 
+import android.graphics.Bitmap
 import android.os.Looper
 import backend.BackendServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.net.URI
+import java.time.Duration
 
 /** The backend stand-in at the app's server address, with a small data file of the test's own; io work runs inline. */
 object TestBackend {
@@ -22,3 +25,18 @@ object TestBackend {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Idles the main looper until [done] holds (5 s at most), and asserts it. */
+fun waitFor(done: () -> Boolean) {
+    var n = 0
+    while (!done() && n++ < 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
+    assertTrue(done())
+}
+
+/** [bitmap] written to a PNG file; its path. */
+fun pictureFile(bitmap: Bitmap): String = File.createTempFile("picture", ".png").also { file ->
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}.path
