@@ -1,6 +1,9 @@
 package com.galtador.npgcao.napzi
 
 import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -10,18 +13,21 @@ import backend.BackendServer
 import cc.shinichi.library.ImagePreview
 import cc.shinichi.library.view.ImagePreviewActivity
 import com.galtador.npgcao.napzi.activity.MainActivity
+import com.galtador.npgcao.napzi.activity.PicCompressActivity
 import com.galtador.npgcao.napzi.config.AdManager
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +69,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun adsShowBannerUnlessVip() {
+    fun adsShowUnlessVip() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val server = BackendServer.start()
         try {
@@ -71,7 +77,7 @@ class MainActivityTest {
             TestBackend.idle()
         } finally {
             server.stop()
-            RxJavaPlugins.reset()
+            RxJavaPlugins.setIoSchedulerHandler(null)
         }
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val banner = controller.get().findViewById<ViewGroup>(R.id.bannerView)
@@ -80,5 +86,14 @@ class MainActivityTest {
         controller.pause().resume()
         assertEquals(0, banner.childCount)
         AdManager.getInstance().logout()
+
+        // A free user's allowed tool run shows the ad first and goes on when it is closed.
+        val picture = pictureFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        val intent = Intent(App.getInstance(), PicCompressActivity::class.java).putExtra("Picture", picture)
+        val tool = Robolectric.buildActivity(PicCompressActivity::class.java, intent).setup().get()
+        tool.findViewById<View>(R.id.topbar_right_btn).performClick()
+        assertFalse(tool.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { tool.isFinishing }
     }
 }
