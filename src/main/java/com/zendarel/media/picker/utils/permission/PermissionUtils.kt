@@ -9,8 +9,7 @@ object PermissionUtils {
         Manifest.permission.MANAGE_EXTERNAL_STORAGE to "所有文件访问权限",
         Manifest.permission.READ_MEDIA_IMAGES to "照片权限",
         Manifest.permission.READ_MEDIA_VIDEO to "视频权限",
-        Manifest.permission.READ_MEDIA_AUDIO to "音乐和音频权限",
-        Manifest.permission.CAMERA to "相机权限"
+        Manifest.permission.READ_MEDIA_AUDIO to "音乐和音频权限"
     )
 
     /** The readable names of the permissions, each once, joined with "、"; unknown ones by their short name. */
