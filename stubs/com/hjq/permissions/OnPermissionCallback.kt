@@ -5,6 +5,6 @@ fun interface OnPermissionCallback {
     /** allGranted is false when only some of the requested permissions were granted. */
     fun onGranted(permissions: List<String?>?, allGranted: Boolean)
 
-    /** A denial reaches the caller as a request that was not all granted. */
-    fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) = onGranted(permissions, false)
+    /** Some or all of the requested permissions were denied; does nothing unless overridden. */
+    fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) {}
 }

@@ -2,6 +2,8 @@ package com.galtador.npgcao.napzi
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -17,6 +19,7 @@ import com.zendarel.media.picker.result.contract.MediaPickerContract
 import com.zendarel.media.picker.ui.MediaPickerActivity
 import com.zendarel.media.picker.utils.permission.PermissionRequestHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -46,9 +51,9 @@ class MediaPickerTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Answers the activity's last permission request (its description popup shown) as the user would. */
-    private fun answer(activity: Activity, vararg granted: Boolean) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    /** Answers the activity's last permission request, [wait] ms after it (the popup shows at 300), as the user would. */
+    private fun answer(activity: Activity, vararg granted: Boolean, wait: Long = 300) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait))
         val request = shadowOf(activity).lastRequestedPermission
         request.requestedPermissions.filterIndexed { i, _ -> granted[i] }
             .forEach { shadowOf(App.getInstance()).grantPermissions(it) }
@@ -84,6 +89,7 @@ class MediaPickerTest {
     }
 
     @Test
+    @Config(qualifiers = "land") // no popup in landscape: the request goes out at once
     fun denialReachesOnDenied() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var denied = false
@@ -99,5 +105,49 @@ class MediaPickerTest {
         answer(activity, true, false)
         assertTrue(denied)
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun answerWithin300msLeavesNoPopup() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var granted = false
+        val callback = object : PermissionRequestHelper.PermissionResultCallback {
+            override fun onGranted() {
+                granted = true
+            }
+        }
+        PermissionRequestHelper.requestPermission(activity, "测试", callback, Manifest.permission.READ_MEDIA_IMAGES)
+        answer(activity, true, wait = 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(granted)
+        assertFalse(shadowOf(App.getInstance()).latestPopupWindow?.isShowing ?: false)
+    }
+
+    @Test
+    fun specialPermissionDenialReachesCallerAfterAllAreAsked() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var heard = ""
+        val callback = object : PermissionRequestHelper.PermissionResultCallback {
+            override fun onGranted() {
+                heard += "granted"
+            }
+            override fun onDenied() {
+                heard += "denied"
+            }
+        }
+        ShadowEnvironment.addExternalDir("sdcard")
+        val app = App.getInstance()
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
+        PermissionRequestHelper.requestPermission(
+            activity, "测试", callback, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES
+        )
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Back from the all-files settings screen without the grant, then the runtime dialog.
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        answer(activity, true)
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals("denied", heard)
     }
 }

@@ -3,6 +3,7 @@ package com.galtador.npgcao.napzi
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galtador.npgcao.napzi.activity.PsFilterActivity
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PsFilterActivityTest {
@@ -47,6 +49,11 @@ class PsFilterActivityTest {
         val activity = start()
         pick(activity, 1)
         activity.findViewById<View>(R.id.top_btn_save).performClick()
+        // The wait shows while the filter is applied on a worker thread.
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(PsSaveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val pixel = BitmapHolder.resultBitmap.getPixel(5, 5)
@@ -70,5 +77,7 @@ class PsFilterActivityTest {
         pick(activity, 3) // drops what was ahead, keeps what was behind
         click(activity, R.id.qib_redo)
         assertEquals(a.a[1], image.filterType)
+        pick(activity, 3) // the list marks the filter shown, so the one stepped back from can be picked again
+        assertEquals(a.a[3], image.filterType)
     }
 }

@@ -164,12 +164,12 @@ class PsFilterActivity : AdActivity() {
                 // 有滤镜时先处理图片
                 showLoading("")
                 thread {
-                    hideLoading()
                     magicImage.h()
                     // The bitmap is read only after h() returns and a fixed 1000 ms pause has
                     // passed.
                     Thread.sleep(1000)
                     runOnUiThread {
+                        hideLoading()
                         // 完成，到结果页
                         BitmapHolder.resultBitmap = magicImage.bitmap
                         // Launched through resultLauncher, so a RESULT_OK from PsSaveActivity also
@@ -234,6 +234,7 @@ class PsFilterActivity : AdActivity() {
                 setFilter(filterHistory[historyIndex])
                 g()
             }
+            filterAdapter.setCheckPosition(filterAdapter.t().indexOf(filterHistory[historyIndex]))
         }
         // 撤回按钮
         findViewById<QMUIAlphaImageButton>(R.id.qib_undo).setOnClickListener {
@@ -245,6 +246,7 @@ class PsFilterActivity : AdActivity() {
                 setFilter(filterHistory[historyIndex])
                 g()
             }
+            filterAdapter.setCheckPosition(filterAdapter.t().indexOf(filterHistory[historyIndex]))
         }
         // 比对按钮的行为：按住就能查看，放开回去
         findViewById<QMUIAlphaImageButton>(R.id.qib_contrast).setOnTouchListener { _, event ->

@@ -25,8 +25,7 @@ import org.jetbrains.anko.startActivity
  */
 class PsRotateActivity : AdActivity() {
     /**
-     * Set only when Glide delivers the picture. A rotate or flip before that throws
-     * UninitializedPropertyAccessException.
+     * Set only when Glide delivers the picture. Until then reset, rotate, flip and save do nothing.
      */
     private lateinit var mBitmap: Bitmap
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
@@ -47,6 +46,7 @@ class PsRotateActivity : AdActivity() {
     }
 
     private fun onSaveClicked(view: View) {
+        if (!::mBitmap.isInitialized) return
         showAd("funcPsRotate")
     }
 
@@ -99,11 +99,13 @@ class PsRotateActivity : AdActivity() {
     }
 
     private fun onResetClicked(view: View) {
+        if (!::mBitmap.isInitialized) return
         mBitmap = BitmapHolder.pictureBitmap
         image_rotate.setImageBitmap(mBitmap)
     }
 
     private fun onRotateClicked(view: View) {
+        if (!::mBitmap.isInitialized) return
         // Applied to the current bitmap, so repeated presses add up rather than restarting from
         // the original.
         mBitmap = ImageCompressor.rotateBitmap1(mBitmap, -90)
@@ -111,11 +113,13 @@ class PsRotateActivity : AdActivity() {
     }
 
     private fun onFlipHorizontalClicked(view: View) {
+        if (!::mBitmap.isInitialized) return
         mBitmap = flipHorizontal(mBitmap)
         image_rotate.setImageBitmap(mBitmap)
     }
 
     private fun onFlipVerticalClicked(view: View) {
+        if (!::mBitmap.isInitialized) return
         mBitmap = flipVertical(mBitmap)
         image_rotate.setImageBitmap(mBitmap)
     }

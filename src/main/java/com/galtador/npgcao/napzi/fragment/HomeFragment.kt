@@ -177,11 +177,11 @@ class HomeFragment : AdFragment() {
             ImagePreviewHelper.showImagePreview(mActivity, bean.img, true, ItemClickNoOp)
         }
         // The JSON asset is parsed off the main thread. The adapter is changed only back on the UI
-        // thread.
+        // thread, and not at all once the fragment has left its activity.
         thread {
             val result = Gson().fromJson<List<PhotoShowModel>>(AssetUtils.getJson("dongman.json"),
                 object : TypeToken<List<PhotoShowModel>>() {}.type) as MutableList<PhotoShowModel>
-            requireActivity().runOnUiThread { adapter.d0(result) }
+            activity?.runOnUiThread { adapter.d0(result) }
         }
     }
 

@@ -75,9 +75,7 @@ class PermissionDescriptionInterceptor(
                     && !XXPermissions.isGranted(activity, permission)
                     && !isManageStorageUnsupported(permission)
                 ) {
-                    // Sorting stops at the first ungranted special permission.
                     shouldShowPopup = false
-                    break
                 }
             } else {
                 normalPermissions.add(permission)
@@ -92,6 +90,9 @@ class PermissionDescriptionInterceptor(
                 activity, title, content,
                 listener = LaunchRationaleCallback(activity, specialPermissions, this, normalPermissions, callback)
             )
+        } else {
+            // Landscape without special permissions: the denied ones are requested without the popup.
+            requestWithDescription(activity, ArrayList(deniedList), callback, false)
         }
     }
 
@@ -107,14 +108,13 @@ class PermissionDescriptionInterceptor(
         permissionCallback: OnPermissionCallback?,
         mRequesting: Boolean = true
     ) {
-        // The popup appears 300 ms after the request starts, and only if the activity is still
-        // alive by then.
+        // The popup appears 300 ms after the request starts, and only if the request is still
+        // running and the activity is still alive by then.
         PermissionFragment.launch(activity, arrayList, this, permissionCallback)
         handler.postDelayed({
 
-            // mRequesting is captured when requestWithDescription is called, so later changes to
-            // requesting do not affect this check.
-            if (!mRequesting) {
+            // mRequesting false asks for no popup; requesting is false once the request has finished.
+            if (!mRequesting || !requesting) {
                 return@postDelayed
             }
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -221,20 +221,12 @@ class PermissionDescriptionInterceptor(
         private val callback: OnPermissionCallback?
     ) : PermissionDialogListener() {
         /**
-         * Special permissions are requested with empty result handlers. The normal ones then go
-         * through the description path with the caller's callback.
+         * Special permissions are requested first, then the normal ones, in one request through the
+         * description path with the caller's callback, which hears the result of all of them.
          */
         override fun onConfirm() {
-            PermissionFragment.launch(activity, specialPermissions, interceptor, object : OnPermissionCallback {
-                override fun onGranted(permissions: List<String?>?, allGranted: Boolean) {
-                }
-
-                override fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) {
-                }
-
-            })
             interceptor.requestWithDescription(
-                activity, ArrayList(normalPermissions),
+                activity, ArrayList(specialPermissions + normalPermissions),
                 callback, interceptor.requesting
             )
         }

@@ -1,6 +1,7 @@
 package com.zendarel.media.picker.utils.permission
 
 import android.app.Activity
+import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 
 object PermissionRequestHelper {
@@ -21,7 +22,13 @@ object PermissionRequestHelper {
                     permissionObjective
                 )
             )
-            .request { list, z -> notifyPermissionResult(callback, list, z) }
+            .request(object : OnPermissionCallback {
+                override fun onGranted(permissions: List<String?>?, allGranted: Boolean) =
+                    notifyPermissionResult(callback, permissions, allGranted)
+
+                override fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) =
+                    notifyPermissionResult(callback, permissions, false)
+            })
     }
 
     /**
