@@ -15,7 +15,7 @@ object CheckVersionUtils {
      * Sends the app id, version code 125 and channel. The event receives the server code for every
      * response, including non-200 ones.
      */
-    fun checkAppVersion(event: (Int) -> Unit = CheckVersionUtilsCheckAppVersion1) {
+    fun checkAppVersion(event: (Int) -> Unit = NoOpEvent) {
         val request = RxHttp.postForm("api/appIsRenew").apply {
             v("appid", "YOUR_APP_ID")
             v("versionCode", 125)
@@ -53,4 +53,12 @@ object CheckVersionUtils {
         }
     }
 
+    /**
+     * No-op default for checkAppVersion's event, so callers may leave it out.
+     */
+    internal object NoOpEvent : Function1<Int, Unit> {
+        override fun invoke(i: Int) {
+        }
+
+    }
 }

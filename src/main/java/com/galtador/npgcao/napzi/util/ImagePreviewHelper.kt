@@ -42,4 +42,13 @@ object ImagePreviewHelper {
         })
         preview.K()
     }
+
+    /**
+     * No-op default for an (Int) -> Unit event callback; every code is ignored.
+     */
+    internal object NoOpEvent :
+        Function1<Int, Unit> {
+        override fun invoke(i: Int) {
+        }
+    }
 }
