@@ -108,7 +108,7 @@ class PsRotateActivity : AdActivity() {
         if (!::mBitmap.isInitialized) return
         // Applied to the current bitmap, so repeated presses add up rather than restarting from
         // the original.
-        mBitmap = ImageCompressor.rotateBitmap1(mBitmap, -90)
+        mBitmap = ImageCompressor.rotateBitmap(mBitmap, -90)
         image_rotate.setImageBitmap(mBitmap)
     }
 

@@ -41,7 +41,7 @@ object ImageCompressor {
     }
 
     @JvmStatic
-    fun rotateBitmap1(bitmap: Bitmap, degrees: Int): Bitmap {
+    fun rotateBitmap(bitmap: Bitmap, degrees: Int): Bitmap {
         val matrix = Matrix()
         matrix.postRotate(degrees.toFloat())
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
