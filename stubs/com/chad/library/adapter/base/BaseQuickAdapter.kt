@@ -12,7 +12,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     private val layoutResId: Int,
     data: MutableList<T>? = null
 ) : RecyclerView.Adapter<VH>() {
-    private var data: MutableList<T> = data ?: ArrayList()
+    /** The items. */
+    var data: MutableList<T> = data ?: ArrayList()
+        private set
     private val childClickViewIds = LinkedHashSet<Int>()
     private var onItemClickListener: OnItemClickListener? = null
     private var onItemChildClickListener: OnItemChildClickListener? = null
@@ -49,17 +51,14 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     open fun getItem(position: Int): T = data[position]
 
-    /** The items. */
-    fun t(): MutableList<T> = data
-
     /** Replaces the items. */
-    fun d0(list: MutableList<T>?) {
+    fun setNewInstance(list: MutableList<T>?) {
         data = list ?: ArrayList()
         notifyDataSetChanged()
     }
 
     /** Removes the item at [position]. */
-    fun Y(position: Int) {
+    fun removeAt(position: Int) {
         if (position !in data.indices) return
         data.removeAt(position)
         notifyItemRemoved(position)
@@ -72,7 +71,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     }
 
     /** Item child click, for the views named by [addChildClickViewIds]. */
-    fun f0(listener: OnItemChildClickListener?) {
+    fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
         onItemChildClickListener = listener
     }
 }

@@ -44,10 +44,10 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         // present.
         val data = intent.getParcelableArrayListExtra<MediaModel>("models") as ArrayList<MediaModel>
         pictureAdapter = com.galtador.npgcao.napzi.adapter.CompressAdapter().apply {
-            d0(data)
+            setNewInstance(data)
         }.also {
-            it.f0 { _, _, p ->
-                pictureAdapter?.Y(p)
+            it.setOnItemChildClickListener { _, _, p ->
+                pictureAdapter?.removeAt(p)
                 // Refresh the count label after the adapter change at position p.
                 updatePickerSize()
             }
@@ -125,7 +125,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         pickerPicture = registerForActivityResult(MediaPickerContract()) {
             if (it.isPicker) {
-                pictureAdapter?.t()?.addAll(it.data)
+                pictureAdapter?.data?.addAll(it.data)
                 pictureAdapter?.notifyDataSetChanged()
                 updatePickerSize()
             }
@@ -144,7 +144,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         showLoading("正在转换...")
         // Decoding and encoding run on a worker thread; UI work goes back through runOnUiThread.
         thread {
-            pictureAdapter?.t()?.forEach {
+            pictureAdapter?.data?.forEach {
                 val compression =
                     com.galtador.npgcao.napzi.util.ImageCompressor.saveBitmap(
                         mActivity,

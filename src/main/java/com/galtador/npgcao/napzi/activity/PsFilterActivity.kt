@@ -234,7 +234,7 @@ class PsFilterActivity : AdActivity() {
                 setFilter(filterHistory[historyIndex])
                 g()
             }
-            filterAdapter.setCheckPosition(filterAdapter.t().indexOf(filterHistory[historyIndex]))
+            filterAdapter.setCheckPosition(filterAdapter.data.indexOf(filterHistory[historyIndex]))
         }
         // 撤回按钮
         findViewById<QMUIAlphaImageButton>(R.id.qib_undo).setOnClickListener {
@@ -246,7 +246,7 @@ class PsFilterActivity : AdActivity() {
                 setFilter(filterHistory[historyIndex])
                 g()
             }
-            filterAdapter.setCheckPosition(filterAdapter.t().indexOf(filterHistory[historyIndex]))
+            filterAdapter.setCheckPosition(filterAdapter.data.indexOf(filterHistory[historyIndex]))
         }
         // 比对按钮的行为：按住就能查看，放开回去
         findViewById<QMUIAlphaImageButton>(R.id.qib_contrast).setOnTouchListener { _, event ->

@@ -181,7 +181,7 @@ class HomeFragment : AdFragment() {
         thread {
             val result = Gson().fromJson<List<PhotoShowModel>>(AssetUtils.getJson("dongman.json"),
                 object : TypeToken<List<PhotoShowModel>>() {}.type) as MutableList<PhotoShowModel>
-            activity?.runOnUiThread { adapter.d0(result) }
+            activity?.runOnUiThread { adapter.setNewInstance(result) }
         }
     }
 
