@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import cc.shinichi.library.bean.ImageInfo
 import cc.shinichi.library.view.ImagePreviewActivity
-import cc.shinichi.library.view.a.d
+import cc.shinichi.library.view.listener.OnDownloadClickListener
 
 class ImagePreview private constructor() {
     companion object {
@@ -14,38 +14,42 @@ class ImagePreview private constructor() {
 
         /** The instance. */
         @JvmStatic
-        fun l() = instance
+        fun getInstance() = instance
     }
 
     private var context: Context? = null
     private val imageInfoList = ArrayList<ImageInfo>()
-    var showDownButton = true
-    var showOriginButton = false
-    var downloadClickListener: d? = null
+    private var showDownButton = true
+    private var showOriginButton = false
+    private var downloadClickListener: OnDownloadClickListener? = null
 
     /** Sets the context that starts the preview. */
-    fun F(context: Context) = apply { this.context = context }
+    fun setContext(context: Context) = apply { this.context = context }
 
     /** Sets the one picture to show. */
-    fun H(image: String) = apply {
+    fun setImage(image: String) = apply {
         imageInfoList.clear()
         imageInfoList.add(ImageInfo().also { it.originUrl = image })
     }
 
     /** Shows the download button. */
-    fun I(show: Boolean) = apply { showDownButton = show }
+    fun setShowDownButton(show: Boolean) = apply { showDownButton = show }
 
     /** Shows the original picture. */
-    fun J(show: Boolean) = apply { showOriginButton = show }
+    fun setShowOriginButton(show: Boolean) = apply { showOriginButton = show }
 
     /** Sets the download click listener. */
-    fun G(listener: d) = apply { downloadClickListener = listener }
+    fun setDownloadClickListener(listener: OnDownloadClickListener) = apply { downloadClickListener = listener }
+
+    fun isShowDownButton() = showDownButton
+
+    fun getDownloadClickListener() = downloadClickListener
 
     /** The pictures. */
-    fun i(): List<ImageInfo> = imageInfoList
+    fun getImageInfoList(): List<ImageInfo> = imageInfoList
 
     /** Starts the preview. */
-    fun K() {
+    fun start() {
         val context = context ?: return
         val intent = Intent(context, ImagePreviewActivity::class.java)
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

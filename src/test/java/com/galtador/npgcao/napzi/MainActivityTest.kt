@@ -55,7 +55,7 @@ class MainActivityTest {
         val activity = startMain()
         activity.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(ImagePreviewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertEquals("file:///android_asset/dongman/2.png", ImagePreview.l().i()[0].originUrl)
+        assertEquals("file:///android_asset/dongman/2.png", ImagePreview.getInstance().getImageInfoList()[0].originUrl)
 
         val app = activity.application
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)

@@ -3,12 +3,12 @@ package com.galtador.npgcao.napzi.util
 import android.app.Activity
 import android.widget.Toast
 import cc.shinichi.library.ImagePreview
-import cc.shinichi.library.b.c.a
+import cc.shinichi.library.tool.image.DownloadPictureUtil
 import com.zendarel.media.picker.utils.permission.PermissionRequestHelper
 
 /**
- * Reports 2 on denial and 200 on grant. index must fall within the list from ImagePreview.l().i(),
- * or the lookup throws.
+ * Reports 2 on denial and 200 on grant. index must fall within ImagePreview's image info list, or
+ * the lookup throws.
  */
 class ImageDownloadCallback(
     private val event: (Int) -> Unit,
@@ -22,6 +22,6 @@ class ImageDownloadCallback(
 
     override fun onGranted() {
         event(200)
-        a.a(activity, ImagePreview.l().i()[index].originUrl)
+        DownloadPictureUtil.downloadPicture(activity, ImagePreview.getInstance().getImageInfoList()[index].originUrl)
     }
 }

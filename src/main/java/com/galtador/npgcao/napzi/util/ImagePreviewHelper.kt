@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import cc.shinichi.library.ImagePreview
-import cc.shinichi.library.view.a.d
+import cc.shinichi.library.view.listener.OnDownloadClickListener
 import com.zendarel.media.picker.utils.permission.PermissionRequestHelper
 
 object ImagePreviewHelper {
@@ -16,16 +16,16 @@ object ImagePreviewHelper {
      */
     @JvmStatic
     fun showImagePreview(mContext: Context, image: String, showOrigin: Boolean, event: (Int) -> Unit) {
-        val preview = ImagePreview.l()
-        preview.F(mContext)
-        preview.H(image)
-        preview.I(true)
-        preview.J(showOrigin)
+        val preview = ImagePreview.getInstance()
+        preview.setContext(mContext)
+        preview.setImage(image)
+        preview.setShowDownButton(true)
+        preview.setShowOriginButton(showOrigin)
         // On a download click with a live activity, storage permission is requested and
         // ImageDownloadCallback reports the result. Without an activity, the event receives 1 and
         // nothing is requested.
-        preview.G(object : d {
-            override fun b(activity: Activity?, view: View?, i: Int) {
+        preview.setDownloadClickListener(object : OnDownloadClickListener {
+            override fun onClick(activity: Activity?, view: View?, i: Int) {
                 if (activity != null) {
                     PermissionRequestHelper.requestPermission(
                         activity = activity,
@@ -36,11 +36,11 @@ object ImagePreviewHelper {
                 } else event(1)
             }
 
-            override fun a(): Boolean {
+            override fun isInterceptDownload(): Boolean {
                 return true
             }
         })
-        preview.K()
+        preview.start()
     }
 
     /**

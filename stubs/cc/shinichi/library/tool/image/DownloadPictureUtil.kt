@@ -1,6 +1,6 @@
 // Stand-in for BigImageViewPager's download helper (not served here): fetches the picture with Glide
 // and saves it to the gallery's Pictures folder.
-package cc.shinichi.library.b.c
+package cc.shinichi.library.tool.image
 
 import android.app.Activity
 import android.media.MediaScannerConnection
@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide
 import java.io.File
 import kotlin.concurrent.thread
 
-object a {
+object DownloadPictureUtil {
     @JvmStatic
-    fun a(activity: Activity, url: String) {
+    fun downloadPicture(activity: Activity, url: String) {
         val app = activity.applicationContext
         thread {
             val saved = try {

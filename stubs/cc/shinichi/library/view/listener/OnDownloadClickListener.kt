@@ -1,13 +1,13 @@
 // Stand-in for BigImageViewPager's download click listener (not served here).
-package cc.shinichi.library.view.a
+package cc.shinichi.library.view.listener
 
 import android.app.Activity
 import android.view.View
 
-interface d {
+interface OnDownloadClickListener {
     /** The download button at [index] was clicked. */
-    fun b(activity: Activity?, view: View?, index: Int)
+    fun onClick(activity: Activity?, view: View?, index: Int)
 
     /** True when the app downloads the picture itself. */
-    fun a(): Boolean
+    fun isInterceptDownload(): Boolean
 }
