@@ -53,7 +53,7 @@ class CropImageView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /** Sets the aspect ratio [w]:[h]; with a fixed ratio the frame takes it at once. */
-    fun x(w: Int, h: Int) {
+    fun setAspectRatio(w: Int, h: Int) {
         ratio = w.toFloat() / h
         if (fixed) resetFrame()
     }

@@ -18,7 +18,7 @@ class MagicImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     var filterType = MagicFilterType.NONE
         private set
 
-    /** The picture with the filter applied by [h], or the source picture. */
+    /** The picture with the filter applied by [applyFilterToBitmap], or the source picture. */
     @Volatile
     var bitmap: Bitmap? = null
         private set
@@ -37,7 +37,7 @@ class MagicImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /** Applies the current filter to the picture's pixels into [bitmap]; safe off the main thread. */
-    fun h() {
+    fun applyFilterToBitmap() {
         val src = source ?: return
         val m = matrix(filterType)?.array ?: return
         val w = src.width
@@ -56,7 +56,7 @@ class MagicImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /** Redraws the shown picture. */
-    fun g() = invalidate()
+    fun requestRender() = invalidate()
 
     /** Drawn as a plain view here: there is no surface to order. */
     fun setZOrderOnTop(onTop: Boolean) {}

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galtador.npgcao.napzi.activity.PsFilterActivity
 import com.galtador.npgcao.napzi.activity.PsSaveActivity
 import com.galtador.npgcao.napzi.util.BitmapHolder
-import com.zero.magicshow.common.utils.a
+import com.zero.magicshow.common.utils.Constants
 import com.zero.magicshow.core.widget.MagicImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -70,14 +70,14 @@ class PsFilterActivityTest {
         pick(activity, 1)
         click(activity, R.id.qib_redo) // back
         click(activity, R.id.qib_redo)
-        assertEquals(a.a[1], image.filterType)
+        assertEquals(Constants.FILTER_TYPES[1], image.filterType)
         click(activity, R.id.qib_undo) // forward
-        assertEquals(a.a[2], image.filterType)
+        assertEquals(Constants.FILTER_TYPES[2], image.filterType)
         click(activity, R.id.qib_redo)
         pick(activity, 3) // drops what was ahead, keeps what was behind
         click(activity, R.id.qib_redo)
-        assertEquals(a.a[1], image.filterType)
+        assertEquals(Constants.FILTER_TYPES[1], image.filterType)
         pick(activity, 3) // the list marks the filter shown, so the one stepped back from can be picked again
-        assertEquals(a.a[3], image.filterType)
+        assertEquals(Constants.FILTER_TYPES[3], image.filterType)
     }
 }

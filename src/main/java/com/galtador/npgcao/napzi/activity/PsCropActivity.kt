@@ -83,27 +83,27 @@ class PsCropActivity : AdActivity() {
         when (checkedId) {
             R.id.rb_1_1 -> {
                 findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(true)
-                findViewById<CropImageView>(R.id.crop_image).x(10, 10)
+                findViewById<CropImageView>(R.id.crop_image).setAspectRatio(10, 10)
             }
 
             R.id.rb_4_3 -> {
                 findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(true)
-                findViewById<CropImageView>(R.id.crop_image).x(4, 3)
+                findViewById<CropImageView>(R.id.crop_image).setAspectRatio(4, 3)
             }
 
             R.id.rb_4_5 -> {
                 findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(true)
-                findViewById<CropImageView>(R.id.crop_image).x(4, 5)
+                findViewById<CropImageView>(R.id.crop_image).setAspectRatio(4, 5)
             }
 
             R.id.rb_3_2 -> {
                 findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(true)
-                findViewById<CropImageView>(R.id.crop_image).x(3, 2)
+                findViewById<CropImageView>(R.id.crop_image).setAspectRatio(3, 2)
             }
 
             R.id.rb_2_1 -> {
                 findViewById<CropImageView>(R.id.crop_image).setFixedAspectRatio(true)
-                findViewById<CropImageView>(R.id.crop_image).x(2, 1)
+                findViewById<CropImageView>(R.id.crop_image).setAspectRatio(2, 1)
             }
 
             R.id.rb_none -> {

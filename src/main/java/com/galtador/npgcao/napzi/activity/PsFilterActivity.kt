@@ -131,7 +131,7 @@ class PsFilterActivity : AdActivity() {
                     hideLoading()
                     BitmapHolder.picture = resource
                     // 首项是原始资源
-                    filterHistory.add(com.zero.magicshow.common.utils.a.a[0])
+                    filterHistory.add(com.zero.magicshow.common.utils.Constants.FILTER_TYPES[0])
                     // 设置界面布局
                     setupControls()
                     // 显示图片
@@ -164,9 +164,9 @@ class PsFilterActivity : AdActivity() {
                 // 有滤镜时先处理图片
                 showLoading("")
                 thread {
-                    magicImage.h()
-                    // The bitmap is read only after h() returns and a fixed 1000 ms pause has
-                    // passed.
+                    magicImage.applyFilterToBitmap()
+                    // The bitmap is read only after applyFilterToBitmap() returns and a fixed 1000 ms
+                    // pause has passed.
                     Thread.sleep(1000)
                     runOnUiThread {
                         hideLoading()
@@ -190,7 +190,7 @@ class PsFilterActivity : AdActivity() {
                 // 处理图片之前显示等待窗口
                 showLoading("")
                 thread {
-                    magicImage.h()
+                    magicImage.applyFilterToBitmap()
                     Thread.sleep(1000)
                     // 直接复制到内部图片中，给之后的需要
                     BitmapHolder.picture = magicImage.bitmap
@@ -232,7 +232,7 @@ class PsFilterActivity : AdActivity() {
             findViewById<QMUIAlphaImageButton>(R.id.qib_undo).isEnabled = true
             findViewById<MagicImageView>(R.id.magic_image).run {
                 setFilter(filterHistory[historyIndex])
-                g()
+                requestRender()
             }
             filterAdapter.setCheckPosition(filterAdapter.data.indexOf(filterHistory[historyIndex]))
         }
@@ -244,7 +244,7 @@ class PsFilterActivity : AdActivity() {
             findViewById<QMUIAlphaImageButton>(R.id.qib_redo).isEnabled = true
             findViewById<MagicImageView>(R.id.magic_image).run {
                 setFilter(filterHistory[historyIndex])
-                g()
+                requestRender()
             }
             filterAdapter.setCheckPosition(filterAdapter.data.indexOf(filterHistory[historyIndex]))
         }

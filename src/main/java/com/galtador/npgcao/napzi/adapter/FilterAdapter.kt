@@ -10,7 +10,7 @@ import com.zero.magicshow.core.filter.utils.MagicFilterType
 
 /** The filters to choose from, the original first; the checked one is marked. */
 class FilterAdapter : BaseQuickAdapter<MagicFilterType, BaseViewHolder>(
-    R.layout.item_filter, com.zero.magicshow.common.utils.a.a.toMutableList()
+    R.layout.item_filter, com.zero.magicshow.common.utils.Constants.FILTER_TYPES.toMutableList()
 ) {
     private var checkPosition = 0
     private val names = arrayOf("原图", "黑白", "怀旧", "暖色", "冷色", "鲜艳", "淡雅", "反色")

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.zero.magicshow.common.utils.c
+import com.zero.magicshow.common.utils.MagicParams
 import kotlin.concurrent.thread
 
 /**
@@ -152,7 +152,7 @@ class HomeFragment : AdFragment() {
         topBar.setShadowElevation(0)
         topBar.setTitle("首页").setTextSize(QMUIDisplayHelper.sp2px(mContext, 18))
         topBar.setTitleGravity(GravityCompat.START)
-        c.a = mContext
+        MagicParams.context = mContext
         initClickListeners()
         initRecyclerView()
     }

@@ -3,7 +3,7 @@ package com.zero.magicshow.common.utils
 
 import android.content.Context
 
-object c {
+object MagicParams {
     @JvmField
-    var a: Context? = null
+    var context: Context? = null
 }

@@ -3,7 +3,7 @@ package com.zero.magicshow.common.utils
 
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 
-object a {
+object Constants {
     @JvmField
-    val a: Array<MagicFilterType> = MagicFilterType.values()
+    val FILTER_TYPES: Array<MagicFilterType> = MagicFilterType.values()
 }
