@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import f.b
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -16,20 +15,21 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.lang.ref.WeakReference
+import model.UpdateConfig
 
 class UpdateAppUtils private constructor() {
     private var apkUrl = ""
     private var title = ""
     private var content = ""
-    private var config = b()
+    private var config = UpdateConfig()
 
-    fun a(url: String) = apply { apkUrl = url }
-    fun l(title: String) = apply { this.title = title }
-    fun j(config: b) = apply { this.config = config }
-    fun k(content: String) = apply { this.content = content }
+    fun apkUrl(url: String) = apply { apkUrl = url }
+    fun updateTitle(title: String) = apply { this.title = title }
+    fun updateConfig(config: UpdateConfig) = apply { this.config = config }
+    fun updateContent(content: String) = apply { this.content = content }
 
     /** Shows the dialog over the current activity; a forced update cannot be dismissed. */
-    fun i() {
+    fun update() {
         val activity = current?.get() ?: return
         val builder = AlertDialog.Builder(activity).setTitle(title).setMessage(content)
             .setCancelable(!config.force)
@@ -39,7 +39,7 @@ class UpdateAppUtils private constructor() {
     }
 
     private fun download(activity: Activity) {
-        if (config.downloadToast) Toast.makeText(activity, "正在下载新版本…", Toast.LENGTH_SHORT).show()
+        if (config.showDownloadingToast) Toast.makeText(activity, "正在下载新版本…", Toast.LENGTH_SHORT).show()
         val file = File(activity.getExternalFilesDir(null), "update.apk")
         Observable.fromCallable {
             OkHttpClient().newCall(Request.Builder().url(apkUrl).build()).execute().use { r ->
@@ -63,7 +63,7 @@ class UpdateAppUtils private constructor() {
         fun init(app: Application) = app.registerActivityLifecycleCallbacks(this)
 
         @JvmStatic
-        fun c() = UpdateAppUtils()
+        fun getInstance() = UpdateAppUtils()
 
         override fun onActivityCreated(activity: Activity, state: Bundle?) { current = WeakReference(activity) }
         override fun onActivityResumed(activity: Activity) { current = WeakReference(activity) }

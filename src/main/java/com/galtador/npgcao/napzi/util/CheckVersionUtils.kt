@@ -4,8 +4,8 @@ import com.galtador.npgcao.napzi.App
 import com.galtador.npgcao.napzi.R
 import com.galtador.npgcao.napzi.entity.AppUpdateModel
 import com.galtador.npgcao.napzi.entity.AppUpdateResp
-import f.b
 import io.reactivex.android.schedulers.AndroidSchedulers
+import model.UpdateConfig
 import rxhttp.wrapper.param.RxHttp
 import update.UpdateAppUtils
 
@@ -38,18 +38,18 @@ object CheckVersionUtils {
     }
 
     private fun showUpdateDialog(data: AppUpdateModel) {
-        val config = b().apply {
+        val config = UpdateConfig().apply {
             // Only isRenew == 1 gives true here. Any other value gives false.
-            p(data.isRenew == 1)
-            o(true)
+            force = data.isRenew == 1
+            showDownloadingToast = true
         }
 
-        UpdateAppUtils.c().apply {
-            a(data.apkUrl)
-            l("版本更新")
-            j(config)
-            k("更新版本：${data.versionName}\n${data.renewContent}")
-            i()
+        UpdateAppUtils.getInstance().apply {
+            apkUrl(data.apkUrl)
+            updateTitle("版本更新")
+            updateConfig(config)
+            updateContent("更新版本：${data.versionName}\n${data.renewContent}")
+            update()
         }
     }
 
