@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 
 object RxLife {
     @JvmStatic
-    fun <T> c(owner: LifecycleOwner) = Function<Observable<T>, Observable<T>> { upstream ->
+    fun <T> to(owner: LifecycleOwner) = Function<Observable<T>, Observable<T>> { upstream ->
         val destroyed = Observable.create<Unit> { e ->
             val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) e.onNext(Unit) }
             owner.lifecycle.addObserver(observer)

@@ -67,7 +67,7 @@ class PrivacyActivity : BaseActivity() {
             .v("umengid", "com.galtador.npgcao.napzi")
             .v("channelId", ChannelIdConfig.getValue())
             .asParser(PolicyInfoParser())
-            .to(RxLife.c(this))
+            .to(RxLife.to(this))
             .subscribe(
                 { info ->
                     onPolicyLoaded(info)
