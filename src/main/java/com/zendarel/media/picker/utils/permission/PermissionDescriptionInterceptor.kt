@@ -104,17 +104,17 @@ class PermissionDescriptionInterceptor(
 
     fun requestWithDescription(
         activity: Activity,
-        arrayList: ArrayList<String>?,
+        permissions: ArrayList<String>?,
         permissionCallback: OnPermissionCallback?,
-        mRequesting: Boolean = true
+        withPopup: Boolean = true
     ) {
         // The popup appears 300 ms after the request starts, and only if the request is still
         // running and the activity is still alive by then.
-        PermissionFragment.launch(activity, arrayList, this, permissionCallback)
+        PermissionFragment.launch(activity, permissions, this, permissionCallback)
         handler.postDelayed({
 
-            // mRequesting false asks for no popup; requesting is false once the request has finished.
-            if (!mRequesting || !requesting) {
+            // withPopup false asks for no popup; requesting is false once the request has finished.
+            if (!withPopup || !requesting) {
                 return@postDelayed
             }
             if (activity.isFinishing() || activity.isDestroyed()) {
@@ -126,9 +126,9 @@ class PermissionDescriptionInterceptor(
 
     private fun showRationaleDialog(
         activity: Activity?,
-        list: List<String>,
-        list1: List<String>,
-        onPermissionCallback: OnPermissionCallback?
+        allPermissions: List<String>,
+        deniedPermissions: List<String>,
+        callback: OnPermissionCallback?
     ) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return
@@ -138,8 +138,8 @@ class PermissionDescriptionInterceptor(
             title,
             "获取失败或被禁止，请手动授予权限。\n\n$content",
             listener = RationaleDialogCallback(
-                activity, list1, this, onPermissionCallback,
-                list
+                activity, deniedPermissions, this, callback,
+                allPermissions
             )
         )
     }

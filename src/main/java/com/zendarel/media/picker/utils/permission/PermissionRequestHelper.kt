@@ -32,14 +32,14 @@ object PermissionRequestHelper {
     }
 
     /**
-     * A null callback drops the result. z true calls onGranted, anything else calls onDenied.
+     * A null callback drops the result. allGranted true calls onGranted, anything else calls onDenied.
      */
     private fun notifyPermissionResult(
         callback: PermissionResultCallback?,
-        list: List<String?>?,
-        z: Boolean
+        permissions: List<String?>?,
+        allGranted: Boolean
     ) {
-        if (z) {
+        if (allGranted) {
             if (callback != null) {
                 callback.onGranted()
             }
