@@ -3,6 +3,7 @@ package com.galtador.npgcao.napzi.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.util.Log
 import android.widget.AdapterView
 import android.widget.Toast
@@ -104,7 +105,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
             mAdapter,
             onItemClickListener
         )
-            .bgColor(-1)
+            .bgColor(Color.WHITE)
             .radius(QMUIDisplayHelper.dpToPx(8))
             .shadow(true)
             .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))

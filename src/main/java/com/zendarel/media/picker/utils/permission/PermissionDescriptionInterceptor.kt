@@ -2,6 +2,7 @@ package com.zendarel.media.picker.utils.permission
 
 import android.app.Activity
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Handler
@@ -97,8 +98,7 @@ class PermissionDescriptionInterceptor(
     }
 
     private fun isManageStorageUnsupported(permission: String?): Boolean {
-        // API 30 is Android 11.
-        return Build.VERSION.SDK_INT < 30
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 && TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission)
     }
 
@@ -151,14 +151,12 @@ class PermissionDescriptionInterceptor(
                 .inflate(R.layout.media_picker_popup_permission_description, group, false)
             permissionPopup = PopupWindow(activity)
             permissionPopup!!.setContentView(view)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-            permissionPopup!!.setWidth(-1)
-            permissionPopup!!.setHeight(-2)
+            permissionPopup!!.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            permissionPopup!!.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
             permissionPopup!!.setAnimationStyle(android.R.style.Animation_Dialog)
             permissionPopup!!.setTouchable(true)
             permissionPopup!!.setOutsideTouchable(true)
-            // A color of 0 is fully transparent.
-            permissionPopup!!.setBackgroundDrawable(ColorDrawable(0))
+            permissionPopup!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         permissionPopup!!.contentView.findViewById<TextView>(R.id.mediaPicker_permission_title)
             .setText(title)
