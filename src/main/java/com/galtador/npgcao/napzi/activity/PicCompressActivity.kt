@@ -63,7 +63,7 @@ class PicCompressActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
 
     private fun startCompression() {
         showLoading("压缩中...")
-        var thread = object : Thread() {
+        object : Thread() {
             override fun run() {
                 // Fresh file name under the save path. The extension is always ".jpg" because the
                 // format is fixed to JPEG.
@@ -88,7 +88,6 @@ class PicCompressActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
                     finish()
                 }
             }
-        }
-        thread.start()
+        }.start()
     }
 }

@@ -32,14 +32,14 @@ class StickerModel(val icon: Int, val checkIcon: Int) {
                         val iconId = App.getContext().resources.getIdentifier(
                             String.format("tzhmxiao%02d", i),
                             "mipmap",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         // The checked image is looked up under raw, not mipmap, so it must be
                         // bundled there with the same two-digit number.
                         val checkIcon = App.getContext().resources.getIdentifier(
-                            java.lang.String.format("tzhmda%02d", i),
+                            String.format("tzhmda%02d", i),
                             "raw",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         stickerModelList1.add(
                             StickerModel(
@@ -62,12 +62,12 @@ class StickerModel(val icon: Int, val checkIcon: Int) {
                         val iconId = App.getContext().resources.getIdentifier(
                             String.format("tzwxxiao%02d", i),
                             "mipmap",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         val checkIcon = App.getContext().resources.getIdentifier(
-                            java.lang.String.format("tzwxda%02d", i),
+                            String.format("tzwxda%02d", i),
                             "raw",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         stickerModelList2.add(
                             StickerModel(
@@ -89,12 +89,12 @@ class StickerModel(val icon: Int, val checkIcon: Int) {
                         val iconId = App.getContext().resources.getIdentifier(
                             String.format("tzssxiao%02d", i),
                             "mipmap",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         val checkIcon = App.getContext().resources.getIdentifier(
-                            java.lang.String.format("tzssda%02d", i),
+                            String.format("tzssda%02d", i),
                             "raw",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         stickerModelList3.add(
                             StickerModel(
@@ -116,12 +116,12 @@ class StickerModel(val icon: Int, val checkIcon: Int) {
                         val iconId = App.getContext().resources.getIdentifier(
                             String.format("tzzxxiao%02d", i),
                             "mipmap",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         val checkIcon = App.getContext().resources.getIdentifier(
-                            java.lang.String.format("tzzxda%02d", i),
+                            String.format("tzzxda%02d", i),
                             "raw",
-                            App.getContext()!!.packageName
+                            App.getContext().packageName
                         )
                         stickerModelList4.add(
                             StickerModel(
