@@ -187,10 +187,7 @@ class PsCropActivity : AdActivity() {
         if (hasPicture) {
             BitmapHolder.resultBitmap =
                 findViewById<CropImageView>(R.id.crop_image).croppedImage
-            val launcher = cropLauncher
-            if (launcher != null) {
-                launcher.launch(PsSaveActivity.createIntent(mActivity, "funcPsCrop"))
-            }
+            cropLauncher?.launch(PsSaveActivity.createIntent(mActivity, "funcPsCrop"))
         } else {
             BitmapHolder.picture = findViewById<CropImageView>(R.id.crop_image).croppedImage
             setResult(RESULT_OK)
