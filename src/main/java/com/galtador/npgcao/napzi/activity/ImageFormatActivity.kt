@@ -84,12 +84,12 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
     }
 
     private fun createFormatPopup() {
-        val mFormatNames = mutableListOf("jpg", "jpeg", "webp", "png")
-        val mAdapter = com.galtador.npgcao.napzi.adapter.FormatAdapter(this, mFormatNames)
+        val formatNames = mutableListOf("jpg", "jpeg", "webp", "png")
+        val formatAdapter = com.galtador.npgcao.napzi.adapter.FormatAdapter(this, formatNames)
         val onItemClickListener =
             AdapterView.OnItemClickListener { _, _, position, _ ->
-                tv_format.text = mAdapter.getItem(position)
-                // Positions follow mFormatNames: 0 "jpg" and 1 "jpeg" both map to JPEG, 2 to WEBP,
+                tv_format.text = formatAdapter.getItem(position)
+                // Positions follow formatNames: 0 "jpg" and 1 "jpeg" both map to JPEG, 2 to WEBP,
                 // 3 to PNG. Keep the list order and this mapping aligned.
                 compressFormat = when (position) {
                     2 -> Bitmap.CompressFormat.WEBP
@@ -102,7 +102,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
             this,
             QMUIDisplayHelper.dpToPx(97),
             QMUIDisplayHelper.dpToPx(100),
-            mAdapter,
+            formatAdapter,
             onItemClickListener
         )
             .bgColor(Color.WHITE)
@@ -146,7 +146,7 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
         // Decoding and encoding run on a worker thread; UI work goes back through runOnUiThread.
         thread {
             pictureAdapter?.data?.forEach {
-                val compression =
+                val savedPath =
                     com.galtador.npgcao.napzi.util.ImageCompressor.saveBitmap(
                         mActivity,
                         com.galtador.npgcao.napzi.util.ImageCompressor.loadBitmap(it.path),
@@ -155,8 +155,8 @@ class ImageFormatActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
                         "${com.galtador.npgcao.napzi.util.FileNameUtils.getFileName()}.${tv_format.text}",
                         80
                     )
-                Log.d("TAG", "compression: $compression")
-                MediaUtils.refreshSystemMedia(this@ImageFormatActivity, compression)
+                Log.d("TAG", "compression: $savedPath")
+                MediaUtils.refreshSystemMedia(this@ImageFormatActivity, savedPath)
             }
             // The loader is hidden, use recorded and the screen closed only after every picture is
             // processed.

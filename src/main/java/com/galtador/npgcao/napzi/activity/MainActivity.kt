@@ -39,10 +39,10 @@ class MainActivity : com.galtador.npgcao.napzi.ad.AdActivity() {
     private fun setupTabs() {
         // Pages change only through the tabs; swiping is disabled.
         pager.setSwipeable(false)
-        val tabbar_item_space = QMUIDisplayHelper.dp2px(this, 10)
+        val tabTextSize = QMUIDisplayHelper.dp2px(this, 10)
         val builder = tabs.tabBuilder()
         builder.setSelectedIconScale(1F)
-        builder.setTextSize(tabbar_item_space, tabbar_item_space)
+        builder.setTextSize(tabTextSize, tabTextSize)
         builder.setColor(
             ContextCompat.getColor(mContext, R.color.colorTabbarText),
             ContextCompat.getColor(mContext, R.color.colorPrimary)

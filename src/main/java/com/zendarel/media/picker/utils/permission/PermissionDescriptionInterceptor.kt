@@ -25,15 +25,15 @@ import com.hjq.permissions.XXPermissions
  * special permissions or after a permanent denial.
  */
 class PermissionDescriptionInterceptor(
-    mTitle: String,
-    mContent: String
+    title: String,
+    content: String
 ) : OnPermissionInterceptor {
     /**
      * Replaced with the names of the still-denied permissions on each launch and on each permanent
      * denial.
      */
-    private var title: String = mTitle
-    private val content: String = mContent
+    private var title: String = title
+    private val content: String = content
     private val handler = Handler(Looper.getMainLooper())
     private var permissionPopup: PopupWindow? = null
     /**
